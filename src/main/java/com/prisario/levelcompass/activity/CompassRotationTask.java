@@ -1,0 +1,55 @@
+package com.prisario.levelcompass.activity;
+
+import com.prisario.levelcompass.utils.MyApplication;
+
+final class CompassRotationTask implements Runnable {
+	final MainActivity activity;
+
+	CompassRotationTask(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	/**
+	 * Eases currentAngle toward targetAngle. It reposts itself every 15 ms until stopped is set or
+	 * levelView is null.
+	 */
+	public final void run() {
+		if (activity.levelView != null && !activity.stopped) {
+			if (activity.currentAngle != activity.targetAngle) {
+				float roll = activity.targetAngle;
+				// Rotate the short way round the circle
+				if (roll - activity.currentAngle > 180.0F) {
+					roll -= 360.0F;
+				} else if (roll - activity.currentAngle < -180.0F) {
+					roll += 360.0F;
+				}
+				float pitch = roll - activity.currentAngle;
+				if (Math.abs(pitch) > 1.0F) {
+					if (pitch > 0.0F) {
+						pitch = 1.0F;
+					} else {
+						pitch = -1.0F;
+					}
+				}
+				MainActivity mainActivity = activity;
+				float f = activity.currentAngle;
+				float delta = roll - activity.currentAngle;
+	            float f2 = activity.interpolator.getInterpolation(Math.abs(pitch) > 1.0F ? 0.4F : 0.3F);
+	            // Moves by a fraction of the gap. If the fraction is 0.3, a 20 degree gap closes
+	            // by 6.
+	            mainActivity.currentAngle = MainActivity.normalizeAngle(f + (delta * f2));
+			}
+			// While locked, it shows the stored values; otherwise it stores the newest ones.
+			if (!MyApplication.vibrateOn) {
+				activity.levelView.setAngle(activity.currentAngle);
+				MainActivity.updateDirection(activity, activity.targetAngle);
+				MyApplication.pitch = activity.currentAngle;
+				MyApplication.roll = activity.targetAngle;
+			} else {
+				activity.levelView.setAngle(MyApplication.pitch);
+				MainActivity.updateDirection(activity, MyApplication.roll);
+			}
+			activity.handler.postDelayed(activity.rotationTask, 15);
+		}
+	}
+}
