@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 
 /**
@@ -41,6 +42,16 @@ public final class TestApp {
 		}
 
 		public void unlockCanvasAndPost(Canvas canvas) {
+		}
+	}
+
+	// Stops System.exit, which would end the test JVM, while it is set.
+	public static final class NoExit extends SecurityManager {
+		public void checkPermission(Permission permission) {
+		}
+
+		public void checkExit(int status) {
+			throw new SecurityException("exit " + status);
 		}
 	}
 
