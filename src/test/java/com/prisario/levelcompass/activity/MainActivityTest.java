@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -80,6 +81,7 @@ public class MainActivityTest {
 		TestApp.heading(45);
 		activity.lockButton.performClick();
 		assertEquals("Unlock", activity.lockButton.getText().toString());
+		assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 		assertEquals(activity.getColor(R.color.btn_locked),
 				((ColorDrawable) activity.lockButton.getBackground()).getColor());
 		TestApp.heading(90);
