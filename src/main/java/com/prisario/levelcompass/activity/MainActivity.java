@@ -108,6 +108,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ScreenWakeLock.setKeepScreenOn(this, false);
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		if (toneGenerator != null) {
+			toneGenerator.release();
+		}
+	}
+
 	public void onClick(View view) {
 		if (view == lockButton) {
 			toggleLock();
