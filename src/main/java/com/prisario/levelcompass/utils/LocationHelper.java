@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -65,59 +66,66 @@ public final class LocationHelper implements LocationListener {
 	}
 
 	/**
-	 * Reverse-geocodes the current latitude and longitude to one address. It joins the parts with
-	 * no separators, from admin area down to premises. An empty result shows the failure text and
-	 * clears MyApplication.address.
+	 * Reverse-geocodes the current latitude and longitude to one address off the main thread, and
+	 * shows it on the main thread. It joins the parts with no separators, from admin area down to
+	 * premises. An empty or failed lookup shows the failure text and clears MyApplication.address.
 	 */
 	final void updateAddress() {
-		try {
-			List addresses = geocoder.getFromLocation(this.latitude,
-					this.longitude, 1);
-			if ((addresses != null) && (!addresses.isEmpty())) {
-				Address address = (Address) addresses.get(0);
-				String addressStr = address.getAdminArea();
-
-				// Locality is appended only when the admin area is non-null and differs from it,
-				// so a city that is its own admin area appears once.
-				if ((addressStr != null)
-						&& (!(addressStr.equals(address.getLocality())))) {
-					addressStr = addressStr + address.getLocality();
+		new AsyncTask<Double, Void, List>() {
+			protected List doInBackground(Double... position) {
+				try {
+					return geocoder.getFromLocation(position[0], position[1], 1);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
 				}
-				if (address.getSubLocality() != null) {
-					addressStr = addressStr + address.getSubLocality();
-				}
-				if (address.getThoroughfare() != null) {
-					addressStr = addressStr + address.getThoroughfare();
-				}
-				if (address.getSubThoroughfare() != null) {
-					addressStr = addressStr
-							+ address.getSubThoroughfare();
-				}
-				if (address.getFeatureName() != null) {
-					addressStr = addressStr + address.getFeatureName();
-				}
-				if (address.getPremises() != null) {
-					addressStr = addressStr + address.getPremises();
-				}
-				if ((addressStr == null) || ("".equals(addressStr))) {
-					this.addressView.setText(locationFailText);
-					MyApplication.address = null;
-				} else {
-					Log.e("LocationAddress", "addressStr：" + addressStr);
-					this.addressView.setText(addressStr);
-					MyApplication.address = addressStr;
-				}
-			} else {
-				this.addressView.setText(locationFailText);
-				MyApplication.address = null;
-				// Returns before the visibility change, so the address view keeps whatever
-				// visibility it had.
-				return;
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		this.addressView.setVisibility(View.VISIBLE);
+
+			protected void onPostExecute(List addresses) {
+				if ((addresses != null) && (!addresses.isEmpty())) {
+					Address address = (Address) addresses.get(0);
+					String addressStr = address.getAdminArea() == null ? "" : address.getAdminArea();
+
+					// Locality is appended only when it and the admin area are non-null and differ,
+					// so a city that is its own admin area appears once.
+					if ((address.getAdminArea() != null) && (address.getLocality() != null)
+							&& (!(addressStr.equals(address.getLocality())))) {
+						addressStr = addressStr + address.getLocality();
+					}
+					if (address.getSubLocality() != null) {
+						addressStr = addressStr + address.getSubLocality();
+					}
+					if (address.getThoroughfare() != null) {
+						addressStr = addressStr + address.getThoroughfare();
+					}
+					if (address.getSubThoroughfare() != null) {
+						addressStr = addressStr
+								+ address.getSubThoroughfare();
+					}
+					if (address.getFeatureName() != null) {
+						addressStr = addressStr + address.getFeatureName();
+					}
+					if (address.getPremises() != null) {
+						addressStr = addressStr + address.getPremises();
+					}
+					if ((addressStr == null) || ("".equals(addressStr))) {
+						addressView.setText(locationFailText);
+						MyApplication.address = null;
+					} else {
+						Log.e("LocationAddress", "addressStr：" + addressStr);
+						addressView.setText(addressStr);
+						MyApplication.address = addressStr;
+					}
+				} else {
+					addressView.setText(locationFailText);
+					MyApplication.address = null;
+					// Returns before the visibility change, so the address view keeps whatever
+					// visibility it had.
+					return;
+				}
+				addressView.setVisibility(View.VISIBLE);
+			}
+		}.execute(this.latitude, this.longitude);
 	}
 
 	final boolean isGpsEnabled() {
@@ -156,6 +164,7 @@ public final class LocationHelper implements LocationListener {
 
 	public final void stopUpdates() {
 		this.handler.removeMessages(11);
+		this.locationManager.removeUpdates(this);
 	}
 
 	public final void setCoordinatesView(TextView textView) {

@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -104,13 +106,30 @@ public class MainActivityTest {
 		address.setLocality("München");
 		address.setThoroughfare("Marienplatz");
 		Object helper = TestApp.field(activity, "locationHelper");
-		shadowOf((Geocoder) TestApp.field(helper, "geocoder")).setFromLocation(Collections.singletonList(address));
+		Geocoder geocoder = (Geocoder) TestApp.field(helper, "geocoder");
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+		PausedExecutorService lookups = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(lookups);
 		TestApp.idle(2000);
 		TextView coordinates = activity.findViewById(R.id.coordinates);
 		TextView addressView = activity.findViewById(R.id.address);
 		assertEquals("Latitude: 48.137154°\tLongitude: 11.576124°", coordinates.getText().toString());
+		// The lookup waits off the main thread.
+		assertEquals(View.GONE, addressView.getVisibility());
+		lookups.runAll();
+		TestApp.idle(0);
 		assertEquals("BayernMünchenMarienplatz", addressView.getText().toString());
 		assertEquals(View.VISIBLE, addressView.getVisibility());
+
+		address.setLocality(null);
+		TestApp.idle(2000);
+		lookups.runAll();
+		TestApp.idle(0);
+		assertEquals("BayernMarienplatz", addressView.getText().toString());
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		activity.onPause();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		activity.onResume();
 
 		shadowOf(locations).setProviderEnabled("gps", false);
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);

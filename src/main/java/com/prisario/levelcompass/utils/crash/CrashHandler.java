@@ -42,9 +42,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		if (ex != null) {
 			StringBuffer buffer = new StringBuffer();
-			// hh is a 12-hour field with no AM/PM marker, so crashes twelve hours apart get the
-			// same file name, and createFile replaces the earlier log.
-			String time = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss",
+			String time = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
 					Locale.getDefault()).format(new Date(System
 					.currentTimeMillis()));
 			buffer.append("Time: " + time).append("\n");
