@@ -106,8 +106,7 @@ public class MainActivityTest {
 		address.setLocality("München");
 		address.setThoroughfare("Marienplatz");
 		Object helper = TestApp.field(activity, "locationHelper");
-		Geocoder geocoder = (Geocoder) TestApp.field(helper, "geocoder");
-		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+		shadowOf((Geocoder) TestApp.field(helper, "geocoder")).setFromLocation(Collections.singletonList(address));
 		PausedExecutorService lookups = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(lookups);
 		TestApp.idle(2000);
