@@ -62,7 +62,7 @@ public final class TestApp {
 
 	public static Activity start() throws Exception {
 		// The app's statics outlive a test here, as in one process.
-		MyApplication.vibrateOn = false;
+		MyApplication.locked = false;
 		MyApplication.lastUpdateTime = 0;
 		Application app = RuntimeEnvironment.getApplication();
 		compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);

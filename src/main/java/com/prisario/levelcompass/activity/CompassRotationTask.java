@@ -40,14 +40,14 @@ final class CompassRotationTask implements Runnable {
 	            mainActivity.currentAngle = MainActivity.normalizeAngle(f + (delta * f2));
 			}
 			// While locked, it shows the stored values; otherwise it stores the newest ones.
-			if (!MyApplication.vibrateOn) {
+			if (!MyApplication.locked) {
 				activity.levelView.setAngle(activity.currentAngle);
 				MainActivity.updateDirection(activity, activity.targetAngle);
-				MyApplication.pitch = activity.currentAngle;
-				MyApplication.roll = activity.targetAngle;
+				MyApplication.lockedAngle = activity.currentAngle;
+				MyApplication.lockedTargetAngle = activity.targetAngle;
 			} else {
-				activity.levelView.setAngle(MyApplication.pitch);
-				MainActivity.updateDirection(activity, MyApplication.roll);
+				activity.levelView.setAngle(MyApplication.lockedAngle);
+				MainActivity.updateDirection(activity, MyApplication.lockedTargetAngle);
 			}
 			activity.handler.postDelayed(activity.rotationTask, 15);
 		}

@@ -22,16 +22,16 @@ final class DialogChoiceListener implements CalibrationDialogListener {
 		if (choice == 0) {
 			// Each action first clears the lock and restores the lock button's label and
 			// background.
-			if (MyApplication.vibrateOn) {
-				MyApplication.vibrateOn = false;
+			if (MyApplication.locked) {
+				MyApplication.locked = false;
 				activity.lockButton.setText(activity.getString(R.string.btn_lock));
 				activity.lockButton.setBackgroundResource(R.drawable.main_btn_click);
 			}
 
 			com.prisario.levelcompass.activity.custom.CompassCalibrator.getInstance().reset();
 		} else if (choice == 1) {
-			if (MyApplication.vibrateOn) {
-				MyApplication.vibrateOn = false;
+			if (MyApplication.locked) {
+				MyApplication.locked = false;
 				activity.lockButton.setText(activity.getString(R.string.btn_lock));
 				activity.lockButton.setBackgroundResource(R.drawable.main_btn_click);
 			}

@@ -133,8 +133,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	// Locked, the shown heading and level hold still; locking sounds and vibrates as set.
 	private void toggleLock() {
-		MyApplication.vibrateOn = !MyApplication.vibrateOn;
-		if (!MyApplication.vibrateOn) {
+		MyApplication.locked = !MyApplication.locked;
+		if (!MyApplication.locked) {
 			lockButton.setText(getString(R.string.btn_lock));
 			lockButton.setBackgroundResource(R.drawable.main_btn_click);
 			return;

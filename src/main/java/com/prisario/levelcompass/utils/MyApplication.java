@@ -23,12 +23,12 @@ public class MyApplication extends Application {
 	public static String latitudeText;
 	public static float rawPitch;
 	public static float rawRoll;
-	public static float pitch;
-	public static float roll;
+	public static float lockedAngle;
+	public static float lockedTargetAngle;
 	public static float balance;
 	public static LevelView levelView;
 	public static boolean soundOn = false;
-	public static boolean vibrateOn = false;
+	public static boolean locked = false;
 	public static long lastSensorTime;
 	public static long lastUpdateTime;
 

@@ -42,7 +42,7 @@ public final class CustomManager implements SensorEventListener {
         // Turned by the edge that is down, so standing level reads 0 on every edge.
         MyApplication.balance = (degrees(x, y) - orientation.rotation + 540.0F) % 360.0F - 180.0F;
         MyApplication.lastSensorTime = SystemClock.uptimeMillis();
-        if (MyApplication.vibrateOn || MyApplication.levelView == null
+        if (MyApplication.locked || MyApplication.levelView == null
                 || MyApplication.lastSensorTime - MyApplication.lastUpdateTime < UPDATE_INTERVAL) {
             return;
         }

@@ -104,7 +104,7 @@ public class LevelTest {
 		rollBy(10);
 		press(centre, centre);
 		choose(R.id.dialog_calibration);
-		assertFalse(MyApplication.vibrateOn);
+		assertFalse(MyApplication.locked);
 		rollBy(10);
 		assertBubble(0, 0);
 		rollBy(20);
@@ -121,13 +121,13 @@ public class LevelTest {
 	public void pressOnTheDialLocksAndUnlocksTheLevel() {
 		rollBy(0);
 		press(centre, centre);
-		assertTrue(MyApplication.vibrateOn);
+		assertTrue(MyApplication.locked);
 		rollBy(10);
 		assertBubble(0, 0);
 		press(1, 1);
-		assertTrue(MyApplication.vibrateOn);
+		assertTrue(MyApplication.locked);
 		press(centre, centre);
-		assertFalse(MyApplication.vibrateOn);
+		assertFalse(MyApplication.locked);
 		rollBy(10);
 		assertBubble(way / 3, 0);
 	}
