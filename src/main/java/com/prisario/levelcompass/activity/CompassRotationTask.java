@@ -16,28 +16,26 @@ final class CompassRotationTask implements Runnable {
 	public final void run() {
 		if (activity.levelView != null && !activity.stopped) {
 			if (activity.currentAngle != activity.targetAngle) {
-				float roll = activity.targetAngle;
+				float target = activity.targetAngle;
 				// Rotate the short way round the circle
-				if (roll - activity.currentAngle > 180.0F) {
-					roll -= 360.0F;
-				} else if (roll - activity.currentAngle < -180.0F) {
-					roll += 360.0F;
+				if (target - activity.currentAngle > 180.0F) {
+					target -= 360.0F;
+				} else if (target - activity.currentAngle < -180.0F) {
+					target += 360.0F;
 				}
-				float pitch = roll - activity.currentAngle;
-				if (Math.abs(pitch) > 1.0F) {
-					if (pitch > 0.0F) {
-						pitch = 1.0F;
+				float step = target - activity.currentAngle;
+				if (Math.abs(step) > 1.0F) {
+					if (step > 0.0F) {
+						step = 1.0F;
 					} else {
-						pitch = -1.0F;
+						step = -1.0F;
 					}
 				}
-				MainActivity mainActivity = activity;
-				float f = activity.currentAngle;
-				float delta = roll - activity.currentAngle;
-	            float f2 = activity.interpolator.getInterpolation(Math.abs(pitch) > 1.0F ? 0.4F : 0.3F);
-	            // Moves by a fraction of the gap. If the fraction is 0.3, a 20 degree gap closes
-	            // by 6.
-	            mainActivity.currentAngle = MainActivity.normalizeAngle(f + (delta * f2));
+				float delta = target - activity.currentAngle;
+				float fraction = activity.interpolator.getInterpolation(Math.abs(step) > 1.0F ? 0.4F : 0.3F);
+				// Moves by a fraction of the gap. If the fraction is 0.3, a 20 degree gap closes
+				// by 6.
+				activity.currentAngle = MainActivity.normalizeAngle(activity.currentAngle + (delta * fraction));
 			}
 			// While locked, it shows the stored values; otherwise it stores the newest ones.
 			if (!MyApplication.locked) {
