@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		long now = SystemClock.uptimeMillis();
 		if (lastBackTime != 0 && now - lastBackTime < 2000L) {
 			ToastUtil.cancelToast();
-			handler.post(new ShowAdTask(this));
+			handler.post(new ExitAppTask(this));
 		} else {
 			lastBackTime = now;
 			ToastUtil.showToast(this, getString(R.string.press_back_again));

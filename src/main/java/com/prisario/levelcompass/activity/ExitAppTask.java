@@ -2,10 +2,10 @@ package com.prisario.levelcompass.activity;
 
 import com.prisario.levelcompass.utils.MyApplication;
 
-final class ShowAdTask implements Runnable {
+final class ExitAppTask implements Runnable {
 	final MainActivity activity;
 
-	ShowAdTask(MainActivity mainActivity) {
+	ExitAppTask(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 
