@@ -3,6 +3,7 @@ package com.prisario.levelcompass.activity;
 import android.app.AlertDialog;
 
 import com.eliferun.compass.R;
+import com.prisario.levelcompass.activity.custom.LevelCalibrator;
 import com.prisario.levelcompass.activity.dialog.CalibrationDialogListener;
 import com.prisario.levelcompass.utils.MyApplication;
 
@@ -28,7 +29,7 @@ final class DialogChoiceListener implements CalibrationDialogListener {
 				activity.lockButton.setBackgroundResource(R.drawable.main_btn_click);
 			}
 
-			com.prisario.levelcompass.activity.custom.CompassCalibrator.getInstance().reset();
+			LevelCalibrator.getInstance().reset();
 		} else if (choice == 1) {
 			if (MyApplication.locked) {
 				MyApplication.locked = false;
@@ -36,7 +37,7 @@ final class DialogChoiceListener implements CalibrationDialogListener {
 				activity.lockButton.setBackgroundResource(R.drawable.main_btn_click);
 			}
 
-			com.prisario.levelcompass.activity.custom.CompassCalibrator.getInstance().calibrate();
+			LevelCalibrator.getInstance().calibrate();
 		}
 		// Runs for every choice, cancel included.
 		dialog.dismiss();

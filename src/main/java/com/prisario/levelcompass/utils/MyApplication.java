@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.prisario.appwall.i;
-import com.prisario.levelcompass.activity.custom.CustomManager;
+import com.prisario.levelcompass.activity.custom.LevelSensorListener;
 import com.prisario.levelcompass.activity.custom.LevelView;
 import com.prisario.levelcompass.utils.crash.CrashHandler;
 
@@ -61,7 +61,7 @@ public class MyApplication extends Application {
 		// preferences stays null until this line runs, so static reads of it must come after
 		// Application.onCreate.
 		preferences = new PreferenceStore(getApplicationContext());
-		CustomManager.getInstance().init(getApplicationContext());
+		LevelSensorListener.getInstance().init(getApplicationContext());
 
 		Context appContext = getApplicationContext();
 		i mediationConfig = new i().b().h();

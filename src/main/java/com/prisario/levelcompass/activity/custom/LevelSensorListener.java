@@ -15,11 +15,11 @@ import com.prisario.levelcompass.utils.PreferenceStore;
  * calibration, and hands them to the LevelView at most once every UPDATE_INTERVAL ms while the
  * reading is not locked.
  */
-public final class CustomManager implements SensorEventListener {
+public final class LevelSensorListener implements SensorEventListener {
     private static final long UPDATE_INTERVAL = 20L;
-    private static CustomManager instance = new CustomManager();
+    private static LevelSensorListener instance = new LevelSensorListener();
 
-    public static CustomManager getInstance() {
+    public static LevelSensorListener getInstance() {
         return instance;
     }
 

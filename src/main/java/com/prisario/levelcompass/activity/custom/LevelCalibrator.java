@@ -5,10 +5,10 @@ import com.prisario.levelcompass.utils.MyApplication;
 /**
  * Stores the zero of the level: calibrate takes the current raw tilt, reset takes none.
  */
-public final class CompassCalibrator {
-    private static CompassCalibrator instance = new CompassCalibrator();
+public final class LevelCalibrator {
+    private static LevelCalibrator instance = new LevelCalibrator();
 
-    public static CompassCalibrator getInstance() {
+    public static LevelCalibrator getInstance() {
         return instance;
     }
 
