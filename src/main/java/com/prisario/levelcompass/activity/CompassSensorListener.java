@@ -3,6 +3,7 @@ package com.prisario.levelcompass.activity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.view.Surface;
 
 /**
  * Turns compass readings into the target angle on MainActivity, corrected for how the screen is
@@ -22,20 +23,20 @@ final class CompassSensorListener implements SensorEventListener {
 		float angle = event.values[0] * -1.0F;
 		activity.targetAngle = MainActivity.normalizeAngle(angle);
 		// Compensate for the screen rotation
-	    switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-         // The cases are Surface.ROTATION_90/180/270. ROTATION_0 needs no offset. These offsets
-         // come after normalizing, so targetAngle can go negative.
-         case 1:
-        	 activity.targetAngle -= 90.0F;
-             break;
-         case 2:
-        	 activity.targetAngle -= 180.0F;
-             break;
-         case 3:
-        	 activity.targetAngle -= 270.0F;
-             break;
-         default:
-             break;
-         }
+		switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+			// ROTATION_0 needs no offset. These offsets come after normalizing, so targetAngle can
+			// go negative.
+			case Surface.ROTATION_90:
+				activity.targetAngle -= 90.0F;
+				break;
+			case Surface.ROTATION_180:
+				activity.targetAngle -= 180.0F;
+				break;
+			case Surface.ROTATION_270:
+				activity.targetAngle -= 270.0F;
+				break;
+			default:
+				break;
+		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Backed by the "motive_preference" file in mode 0. Pitch, roll and balance default to 0, sound
+ * Backed by the private "motive_preference" file. Pitch, roll and balance default to 0, sound
  * defaults on, and vibrate and screen default off.
  */
 public final class PreferenceStore {
@@ -12,7 +12,7 @@ public final class PreferenceStore {
 	private SharedPreferences prefs;
 
 	public PreferenceStore(Context context) {
-		prefs = context.getSharedPreferences("motive_preference", 0);
+		prefs = context.getSharedPreferences("motive_preference", Context.MODE_PRIVATE);
 	}
 
 	public final float getPitch() {

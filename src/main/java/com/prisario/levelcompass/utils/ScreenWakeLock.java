@@ -9,7 +9,7 @@ public final class ScreenWakeLock {
 			PowerManager powerManager = (PowerManager) context
 					.getSystemService("power");
 			if (MyApplication.screenWakeLock == null) {
-				MyApplication.screenWakeLock = powerManager.newWakeLock(26,
+				MyApplication.screenWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 						"keepScreenOn");
 			}
 			// The lock is created once and reused. Disabling releases it and drops the reference,

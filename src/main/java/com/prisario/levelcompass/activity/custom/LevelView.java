@@ -1,6 +1,7 @@
 package com.prisario.levelcompass.activity.custom;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, On
     private static int measureSize(int spec) {
         int mode = View.MeasureSpec.getMode(spec);
         int size = View.MeasureSpec.getSize(spec);
-        if (mode == Integer.MIN_VALUE || mode == 1073741824) {
+        if (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY) {
             return size;
         }
         return 70;
@@ -78,9 +79,8 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, On
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so only presses reach the renderer. Returning true consumes
-        // every event.
-        if (event.getAction() == 0 && this.delegate != null) {
+        // Only presses reach the renderer. Returning true consumes every event.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.delegate != null) {
             this.delegate.handleTouch((int) event.getX(), (int) event.getY());
         }
         return true;
@@ -105,8 +105,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, On
             this.delegate = new LevelRenderer(getContext(), new Handler());
         }
         this.delegate.setSurfaceHolder(holder);
-        // -3 is PixelFormat.TRANSLUCENT.
-        holder.setFormat(-3);
+        holder.setFormat(PixelFormat.TRANSLUCENT);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
