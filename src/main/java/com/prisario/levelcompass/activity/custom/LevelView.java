@@ -45,27 +45,27 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, On
         return 70;
     }
 
-    public final void setAngle(float p) {
+    public final void setAngle(float angle) {
         if (this.delegate != null) {
-            this.delegate.setAngle(p);
+            this.delegate.setAngle(angle);
         }
     }
 
-    public final void setLevel(Orientation orientation, float roll, float pitch, float accuracy) {
+    public final void setLevel(Orientation orientation, float roll, float pitch, float balance) {
         if (this.delegate != null) {
-            this.delegate.setLevel(orientation, roll, pitch, accuracy);
+            this.delegate.setLevel(orientation, roll, pitch, balance);
         }
     }
 
-    public final void setStatus(String location) {
+    public final void setStatus(String status) {
         if (this.delegate != null) {
-            this.delegate.setStatus(location);
+            this.delegate.setStatus(status);
         }
     }
 
-    public final void setHint(String degree) {
+    public final void setHint(String hint) {
         if (this.delegate != null) {
-            this.delegate.setHint(degree);
+            this.delegate.setHint(hint);
         }
     }
 
@@ -86,10 +86,10 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, On
         return true;
     }
 
-    public void onWindowFocusChanged(boolean status) {
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
         if (this.delegate != null) {
             // The renderer pauses while the window has no focus.
-            this.delegate.setPaused(!status);
+            this.delegate.setPaused(!hasWindowFocus);
         }
     }
 

@@ -4,5 +4,5 @@ package com.prisario.levelcompass.activity.dialog;
  * Choice codes: -1 cancel, 0 reset, 1 calibrate.
  */
 public interface CalibrationDialogListener {
-    void onButtonClick(int i);
+    void onButtonClick(int choice);
 }
