@@ -18,10 +18,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.eliferun.compass.R;
-import com.prisario.appwall.AppWallView;
 import com.prisario.levelcompass.activity.custom.LevelView;
 import com.prisario.levelcompass.activity.dialog.CalibrationDialogView;
 import com.prisario.levelcompass.activity.dialog.LocationDialogView;
@@ -71,18 +69,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		MyApplication.instance.activities.add(this);
-		levelView = (LevelView) findViewById(R.id.level_view);
+		levelView = findViewById(R.id.level_view);
 		MyApplication.levelView = levelView;
-		lockButton = (Button) findViewById(R.id.btn_lock);
+		lockButton = findViewById(R.id.btn_lock);
 		lockButton.setOnClickListener(this);
 		findViewById(R.id.btn_calibrate).setOnClickListener(this);
 		findViewById(R.id.btn_location).setOnClickListener(this);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		locationHelper = new LocationHelper(this);
-		locationHelper.setAddressView((TextView) findViewById(R.id.address));
-		locationHelper.setCoordinatesView((TextView) findViewById(R.id.coordinates));
+		locationHelper.setAddressView(findViewById(R.id.address));
+		locationHelper.setCoordinatesView(findViewById(R.id.coordinates));
 		MyApplication.soundOn = MyApplication.preferences.isSoundEnabled();
-		com.prisario.appwall.c.a().b(new AppWallListener(this, (AppWallView) findViewById(R.id.app_wall)));
+		com.prisario.appwall.c.a().b(new AppWallListener(this, findViewById(R.id.app_wall)));
 		if (Build.VERSION.SDK_INT >= 23) {
 			requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);

@@ -71,8 +71,8 @@ public final class LocationHelper implements LocationListener {
 	 * premises. An empty or failed lookup shows the failure text and clears MyApplication.address.
 	 */
 	final void updateAddress() {
-		new AsyncTask<Double, Void, List>() {
-			protected List doInBackground(Double... position) {
+		new AsyncTask<Double, Void, List<Address>>() {
+			protected List<Address> doInBackground(Double... position) {
 				try {
 					return geocoder.getFromLocation(position[0], position[1], 1);
 				} catch (Exception e) {
@@ -81,9 +81,9 @@ public final class LocationHelper implements LocationListener {
 				}
 			}
 
-			protected void onPostExecute(List addresses) {
+			protected void onPostExecute(List<Address> addresses) {
 				if ((addresses != null) && (!addresses.isEmpty())) {
-					Address address = (Address) addresses.get(0);
+					Address address = addresses.get(0);
 					String addressStr = address.getAdminArea() == null ? "" : address.getAdminArea();
 
 					// Locality is appended only when it and the admin area are non-null and differ,

@@ -2,7 +2,6 @@ package com.prisario.levelcompass.utils;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.PowerManager;
 
 import com.prisario.appwall.i;
@@ -15,7 +14,7 @@ import java.util.List;
 
 public class MyApplication extends Application {
 
-	public List activities = new LinkedList();
+	public List<Activity> activities = new LinkedList<>();
 
 	public static MyApplication instance;
 	public static String address;
@@ -41,7 +40,7 @@ public class MyApplication extends Application {
 	 */
 	public final void exitApp() {
 		while (!activities.isEmpty()) {
-			Activity activity = (Activity) activities.remove(0);
+			Activity activity = activities.remove(0);
 			if (activity != null) {
 				activity.finish();
 			}
@@ -63,9 +62,8 @@ public class MyApplication extends Application {
 		preferences = new PreferenceStore(getApplicationContext());
 		LevelSensorListener.getInstance().init(getApplicationContext());
 
-		Context appContext = getApplicationContext();
 		i mediationConfig = new i().b().h();
-		com.prisario.appwall.c.a().a(appContext.getApplicationContext(), mediationConfig);
+		com.prisario.appwall.c.a().a(getApplicationContext(), mediationConfig);
 
 		com.prisario.a.b.a().a(getApplicationContext(),
 				new com.prisario.a.a_2().b().l().n().p().t().v().r().f().y());

@@ -21,9 +21,9 @@ public final class CalibrationDialogView extends LinearLayout implements OnClick
         inflater = LayoutInflater.from(context);
         // Inflated with no parent and then added, so the root layout's params are not applied.
         View view = inflater.inflate(R.layout.activity_calibration_dialog, null);
-        Button dialog_cancel = (Button) view.findViewById(R.id.dialog_cancel);
-        Button dialog_reset = (Button) view.findViewById(R.id.dialog_reset);
-        Button dialog_calibration = (Button) view.findViewById(R.id.dialog_calibration);
+        Button dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        Button dialog_reset = view.findViewById(R.id.dialog_reset);
+        Button dialog_calibration = view.findViewById(R.id.dialog_calibration);
         dialog_cancel.setOnClickListener(this);
         dialog_reset.setOnClickListener(this);
         dialog_calibration.setOnClickListener(this);

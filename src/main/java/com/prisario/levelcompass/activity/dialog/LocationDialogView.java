@@ -26,10 +26,10 @@ public final class LocationDialogView extends LinearLayout implements OnClickLis
         inflater = LayoutInflater.from(context);
         // Inflated with no parent and then added, so the root layout's params are not applied.
         View view = inflater.inflate(R.layout.activity_location_dialog, null);
-        TextView dialog_address = (TextView) view.findViewById(R.id.dialog_address);
-        TextView dialog_itude = (TextView) view.findViewById(R.id.dialog_itude);
-        Button dialog_cancel = (Button) view.findViewById(R.id.dialog_cancel);
-        Button dialog_share = (Button) view.findViewById(R.id.dialog_share);
+        TextView dialog_address = view.findViewById(R.id.dialog_address);
+        TextView dialog_itude = view.findViewById(R.id.dialog_itude);
+        Button dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        Button dialog_share = view.findViewById(R.id.dialog_share);
         View dialog_line = view.findViewById(R.id.dialog_line);
         dialog_cancel.setOnClickListener(this);
         dialog_share.setOnClickListener(this);
@@ -42,7 +42,7 @@ public final class LocationDialogView extends LinearLayout implements OnClickLis
         } else {
             dialog_address.setText(MyApplication.address);
             // Latitude goes on the first line and longitude on the second.
-            dialog_itude.setText(new StringBuilder(String.valueOf(MyApplication.latitudeText)).append("\n").append(MyApplication.longitudeText).toString());
+            dialog_itude.setText(MyApplication.latitudeText + "\n" + MyApplication.longitudeText);
         }
         addView(view);
     }
